@@ -238,8 +238,7 @@ public class SplashJsonParser {
 					splash.endMiddle = dataEntry.getString("End_Middle");
 					splash.mode = AdTypes.SplashMode.valueOf(dataEntry.getString("mode"));
 					if (AppUtils.isRuleReady(splash)) {
-						// In this path a "both" splash joins only the end list, because of the
-						// else-if.
+						// A "both" splash joins both lists, as in the online path.
 						if (splash.endMiddle
 								.equals(AdTypes.SplashPlacement.end
 										.toString())
@@ -248,7 +247,8 @@ public class SplashJsonParser {
 												.toString())) {
 							AppConfig.endSplashes
 									.add(splash);
-						} else if (splash.endMiddle
+						}
+						if (splash.endMiddle
 								.equals(AdTypes.SplashPlacement.middle
 										.toString())
 								|| splash.endMiddle
@@ -313,7 +313,7 @@ public class SplashJsonParser {
 																					// is
 																					// available
 				if (prepareSplashes(AppConfig.endSplashes,
-						AppConfig.endIndex, 1, 1) == 1) {
+						AppConfig.endIndex, 1, 1) == AppConfig.endIndex + 1) {
 					AppConfig.endFound = true;
 					break;
 				}
@@ -362,7 +362,7 @@ public class SplashJsonParser {
 																					// is
 																					// available
 				if (prepareSplashes(AppConfig.middleSplashes,
-						AppConfig.middleIndex, 1, 2) == 1) {
+						AppConfig.middleIndex, 1, 2) == AppConfig.middleIndex + 1) {
 					AppConfig.middleFound = true;
 					break;
 				}
