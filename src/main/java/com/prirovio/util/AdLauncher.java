@@ -21,8 +21,7 @@ public class AdLauncher {
 				|| action.equals(ActionType.download_install_splash.toString())) {
 			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url))
 					.setTitle(title != null ? title : adId)
-					.setAllowedOverMetered(!wifiOnly)
-					.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+					.setAllowedOverMetered(!wifiOnly);
 			((DownloadManager) AppConfig.appContext.getSystemService(Context.DOWNLOAD_SERVICE))
 					.enqueue(request);
 			return;
