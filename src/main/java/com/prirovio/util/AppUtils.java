@@ -44,12 +44,9 @@ public class AppUtils {
 		}
 	}
 
-	/** Deletes every downloaded splash. */
+	/** Deletes every downloaded splash; the next download makes the folder again. */
 	public static void clearTempDir() {
-		File[] files = AppConfig.getSplashDir().listFiles();
-		if (files != null)
-			for (File file : files)
-				deleteRecursive(file);
+		deleteRecursive(AppConfig.getSplashDir());
 	}
 
 	public static void deleteRecursive(File file) {
