@@ -58,6 +58,7 @@ public class RegistrationParserTest {
 	public void invalidJsonLeavesFieldsAndLogs1010() {
 		RegistrationParser.parse(FULL);
 		assertEquals("", RegistrationParser.parse("not json"));
+		assertEquals("", RegistrationParser.parse(null));
 		assertEquals(3, AppConfig.splashCode);
 		assertTrue(ShadowLog.getLogsForTag(com.prirovio.util.EventLogger.TAG).stream()
 				.anyMatch(l -> l.type == android.util.Log.ERROR && l.msg.startsWith("1010")));

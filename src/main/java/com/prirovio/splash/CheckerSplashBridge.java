@@ -83,6 +83,7 @@ public class CheckerSplashBridge {
                 return;
             AppConfig.checkerSplashDisplay.finish();
         } catch (Exception e) {
+            AppUtils.logError(" ", e);
         }
     }
 

@@ -129,6 +129,7 @@ public class EndMiddleSplashBridge {
 
             AppConfig.splashDisplay.finish();
         } catch (Exception e) {
+            AppUtils.logError(" ", e);
         }
     }
 

@@ -20,11 +20,11 @@ public class RegistrationParser {
 	 */
 	public static String parse(String data){
 		String jsonStatus = "";
-		if (data.equals("") || data.equals("[]"))
-			return jsonStatus;
-
 		if (data == null)
 			return "";
+
+		if (data.equals("") || data.equals("[]"))
+			return jsonStatus;
 
 		try {
 			JSONObject jdata = new JSONObject(data);

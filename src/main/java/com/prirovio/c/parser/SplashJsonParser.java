@@ -210,6 +210,7 @@ public class SplashJsonParser {
 					JsonFileCache cache = new JsonFileCache("splashOfflineJson");
 					cache.write(dataOffline.toString());
 				} catch (Exception e_skip) {
+					AppUtils.logError(" ", e_skip);
 				}
 
 			} catch (Exception e) {
