@@ -47,12 +47,12 @@ public class SplashRequestTask extends AsyncTask {
 			params.add(AppConfig.clientInfo15);
 			params.add(AppConfig.clientInfo16);
 			params.add(AppConfig.clientInfo17 + "");
-			ApiRequestTask baseAsyncTask = new ApiRequestTask("splash_request", params, true , false);
-			if (Build.VERSION.SDK_INT >= 11) {
-				baseAsyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			ApiRequestTask requestTask = new ApiRequestTask("splash_request", params, true , false);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+				requestTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 			} else {
-				baseAsyncTask.execute();
+				requestTask.execute();
 			}
 		} catch (Exception ex) {
 			AppUtils.logError(" ", ex);
@@ -62,7 +62,7 @@ public class SplashRequestTask extends AsyncTask {
 	public static void openEndSplash() {
 		try {
 			Intent intent = new Intent(AppConfig.appContext, Pandora_Display.class);
-			intent.putExtra("activity_extera_adType", AdTypes.AdPlacement.Endsplash.toString());
+			intent.putExtra(Pandora_Display.EXTRA_AD_TYPE, AdTypes.AdPlacement.Endsplash.toString());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AppConfig.appContext.startActivity(intent);
 
@@ -73,7 +73,7 @@ public class SplashRequestTask extends AsyncTask {
 	public static void openMiddleSplash() {
 		try {
 			Intent intent = new Intent(AppConfig.appContext, Pandora_Display.class);
-			intent.putExtra("activity_extera_adType", AdTypes.AdPlacement.Middlesplash.toString());
+			intent.putExtra(Pandora_Display.EXTRA_AD_TYPE, AdTypes.AdPlacement.Middlesplash.toString());
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			AppConfig.appContext.startActivity(intent);
 
