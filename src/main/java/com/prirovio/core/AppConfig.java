@@ -36,10 +36,10 @@ public class AppConfig {
 
 	// splash request, device facts
 	public static volatile boolean splashResponseReceived;
-	public static String clientInfo1, clientInfo2, clientInfo3, clientInfo4, clientInfo5, clientInfo6,
-			clientInfo7, clientInfo8, clientInfo9, clientInfo10, clientInfo11, clientInfo12, clientInfo13,
-			clientInfo15, clientInfo16;
-	public static int clientInfo14, clientInfo17;
+	public static String deviceManufacturer, deviceModel, osVersion, appPackage, appVersionName, language,
+			country, androidId, timeZone, screenSize, screenDensity, networkState, deviceBrand,
+			deviceName, productName;
+	public static int sdkVersion, appVersionCode;
 	public static AdTypes.ConnectionState connectionState;
 
 	// splash lists and their cursors
