@@ -45,7 +45,6 @@ public class SplashJsonParser {
 		if (dataProvided) {
 			try {
 				ArrayList<SplashAd> dataOfflineSplashes = new ArrayList<SplashAd>();
-				dataOfflineSplashes.clear();
 				JSONArray jData = new JSONArray(data);
 				JSONArray dataOffline = new JSONArray();
 				for(int i=0; i<jData.length(); i++){
@@ -207,8 +206,7 @@ public class SplashJsonParser {
 							dataOfflineSplashes.size(), 0);
 
 					// Write it to cache
-					JsonFileCache cache = new JsonFileCache("splashOfflineJson");
-					cache.write(dataOffline.toString());
+					new JsonFileCache("splashOfflineJson").write(dataOffline.toString());
 				} catch (Exception e_skip) {
 					AppUtils.logError(" ", e_skip);
 				}
@@ -222,8 +220,7 @@ public class SplashJsonParser {
 		} else {
 			// load the cached offline splashes
 			try {
-				JsonFileCache cache = new JsonFileCache("splashOfflineJson");
-				JSONArray jData = new JSONArray(cache.read());
+				JSONArray jData = new JSONArray(new JsonFileCache("splashOfflineJson").read());
 				for (int i = 0; i < jData.length(); i++) {
 					SplashAd splash = new SplashAd();
 					JSONObject dataEntry = jData.getJSONObject(i);
@@ -387,28 +384,27 @@ public class SplashJsonParser {
 		int end = Math.min(start + count, splashes.size());
 
 		ArrayList<Pair<Object, String>> requests = new ArrayList<Pair<Object, String>>();
-		ArrayList<Integer> vmap = new ArrayList<Integer>();
-		requests.clear();
+		ArrayList<Integer> listIndexes = new ArrayList<Integer>();
 
 		for (int i = start; i < end; i++) {
 			if (splashes.get(i).reqTime == -1
 					|| splashes.get(i).display.equals("offline")) {
 				requests.add(new Pair<Object, String>(splashes.get(i).url,
 						splashes.get(i).uuid));
-				vmap.add(i);
+				listIndexes.add(i);
 			}
 		}
 
 		ArrayList<ImageChecker.CheckResult> results = new ImageChecker(AdTypes.AdPlacement.splash).check(requests);
 
-		// Results are read by position: vmap.get(i) is the list index of the i-th request.
-		for (int i = 0; i < vmap.size(); i++) {
+		// Results are read by position: listIndexes.get(i) is the list index of the i-th request.
+		for (int i = 0; i < listIndexes.size(); i++) {
 			if (results.get(i).valid) {
 				if (type == 1) {
-					AppConfig.endSplashes.get(vmap.get(i)).reqTime = 0;
+					AppConfig.endSplashes.get(listIndexes.get(i)).reqTime = 0;
 				}
 				if (type == 2) {
-					AppConfig.middleSplashes.get(vmap.get(i)).reqTime = 0;
+					AppConfig.middleSplashes.get(listIndexes.get(i)).reqTime = 0;
 				}
 			}
 		}
@@ -466,9 +462,7 @@ public class SplashJsonParser {
 	 */
 	private static void deleteSplashFile(String uuid) {
 		try {
-			String splashPath = AppConfig.getSplashImagePath(uuid);
-
-			File file = new File(splashPath);
+			File file = new File(AppConfig.getSplashImagePath(uuid));
 			if (file.exists())
 				AppUtils.deleteRecursive(file);
 		} catch (Exception e) {
