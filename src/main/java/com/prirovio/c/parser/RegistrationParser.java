@@ -32,16 +32,12 @@ public class RegistrationParser {
 			// setting
 			try {
 				jsonStatus = jdata.getString(AdTypes.KEY_SETTING);
-				if (jsonStatus.equals(""))
-					jsonStatus = "";
 			} catch (Exception e_skip) {
 				jsonStatus = "";
 			}
 			// The setting value is saved even when it is empty, so a response without the key
 			// overwrites the stored value with "".
-			SettingStore ss = new SettingStore(
-					AdTypes.SETTINGS_STORE_NAME);
-			ss.save(jsonStatus);
+			new SettingStore(AdTypes.SETTINGS_STORE_NAME).save(jsonStatus);
 
 			// SPLASH
 			try {
@@ -50,8 +46,7 @@ public class RegistrationParser {
 				// key or a non-numeric code resets them to 0, disabled and -1.
 				if (!splashCode.equals("")) {
 					AppConfig.splashCode = Integer.parseInt(splashCode);
-					AppConfig.splashEnabled = (AppConfig.splashCode == 0) ? false
-							: true;
+					AppConfig.splashEnabled = AppConfig.splashCode != 0;
 					try {
 						AppConfig.settings.Splash_Code = AppConfig.splashCode;
 					} catch (Exception e) {
@@ -72,7 +67,7 @@ public class RegistrationParser {
 				// There is no empty-string check here: "" fails parseInt and takes the reset
 				// branch.
 				AppConfig.bannerCode = Integer.parseInt(jdata.getString(AdTypes.KEY_BANNER_CODE));
-				AppConfig.bannerEnabled = (AppConfig.bannerCode == 0) ? false : true;
+				AppConfig.bannerEnabled = AppConfig.bannerCode != 0;
 				try {
 					AppConfig.settings.Banner_Code = AppConfig.bannerCode;
 				} catch (Exception e) {
@@ -90,7 +85,7 @@ public class RegistrationParser {
 				String applistCode = jdata.getString(AdTypes.KEY_APPLIST_CODE);
 				if (!applistCode.equals("")) {
 					AppConfig.applistCode = Integer.parseInt(applistCode);
-					AppConfig.applistEnabled = (AppConfig.applistCode == 0) ? false : true;
+					AppConfig.applistEnabled = AppConfig.applistCode != 0;
 					try {
 						AppConfig.settings.Applist_Code = AppConfig.applistCode;
 					} catch (Exception e) {
@@ -127,7 +122,7 @@ public class RegistrationParser {
 			} catch (Exception e_skip) {
 			}
 			try {
-				AppConfig.extraFlag = (jdata.getString(AdTypes.KEY_EXTRA_FLAG).toLowerCase().equals("true") ? true : false);
+				AppConfig.extraFlag = jdata.getString(AdTypes.KEY_EXTRA_FLAG).toLowerCase().equals("true");
 			} catch (Exception e) {
 				AppConfig.extraFlag = false;
 			}
@@ -151,7 +146,7 @@ public class RegistrationParser {
 				AppConfig.settings.ShareAppLink = "";
 			}
 
-			AppConfig.hasShareLink = !AppConfig.settings.ShareAppLink.equals("") ? true : false;
+			AppConfig.hasShareLink = !AppConfig.settings.ShareAppLink.equals("");
 
 			// Rate App Link
 			try {
@@ -159,7 +154,7 @@ public class RegistrationParser {
 			} catch (Exception e_skip) {
 				AppConfig.settings.RateAppLink = "";
 			}
-			AppConfig.hasRateLink = !AppConfig.settings.RateAppLink.equals("") ? true : false;
+			AppConfig.hasRateLink = !AppConfig.settings.RateAppLink.equals("");
 
 		} catch (Exception e) {
 			// Only a response that is not a JSON object reaches here. No field is updated and ""
