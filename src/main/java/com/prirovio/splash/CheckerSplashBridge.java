@@ -97,7 +97,7 @@ public class CheckerSplashBridge {
     public void InitLoad(String[] p) {
         try {
             if (!p[0].equals("")) {
-                AppConfig.checkerSplashAd.adId = "" + p[0];
+                AppConfig.checkerSplashAd.adId = p[0];
             }
             try {
                 AppConfig.checkerSplashAd.firstClickTracker = p[2];

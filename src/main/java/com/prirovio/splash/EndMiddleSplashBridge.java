@@ -153,7 +153,7 @@ public class EndMiddleSplashBridge {
                 int index = AppConfig.endSplashIndex;
 
                 if (!p[0].equals("")) {
-                    AppConfig.endSplashes.get(index).adId = "" + p[0];
+                    AppConfig.endSplashes.get(index).adId = p[0];
                 }
                 try {
                     AppConfig.endSplashes.get(index).firstClickTracker = p[2];
@@ -178,7 +178,7 @@ public class EndMiddleSplashBridge {
                 int index = AppConfig.middleSplashIndex;
 
                 if (!p[0].equals("")) {
-                    AppConfig.middleSplashes.get(index).adId = "" + p[0];
+                    AppConfig.middleSplashes.get(index).adId = p[0];
                 }
                 try {
                     AppConfig.middleSplashes.get(index).firstClickTracker = p[2];

@@ -96,7 +96,7 @@ public class PusheSplashBridge {
     public void InitLoad(String[] p) {
         try {
             if (!p[0].equals("")) {
-                AppConfig.pusheSplashAd.adId = "" + p[0];
+                AppConfig.pusheSplashAd.adId = p[0];
             }
             try {
                 AppConfig.pusheSplashAd.firstClickTracker = p[2];
